@@ -66,16 +66,17 @@ class BrararioTimerServiceTest {
         command(BrararioTimerService.ACTION_START, endInMs = 200_000)
         command(BrararioTimerService.ACTION_PAUSE, endInMs = 65_900)
         val paused = posted(id)!!
-        assertEquals("1:05 remaining", inflate(paused).text(R.id.notification_body))
-        assertEquals(View.GONE, inflate(paused).findViewById<View>(R.id.notification_chronometer).visibility)
+        val pausedView = inflate(paused)
+        assertEquals("1:05 remaining", pausedView.text(R.id.notification_body))
+        assertEquals(View.GONE, pausedView.findViewById<View>(R.id.notification_chronometer).visibility)
         assertEquals("▶ Resume", paused.actions[0].title)
         tick(3000)
         assertSame(paused, posted(id))
 
         command(BrararioTimerService.ACTION_RESUME)
-        val resumed = posted(id)!!
-        assertEquals(View.VISIBLE, inflate(resumed).findViewById<View>(R.id.notification_chronometer).visibility)
-        val progress = inflate(resumed).findViewById<ProgressBar>(R.id.notification_progress).progress
+        val resumedView = inflate(posted(id)!!)
+        assertEquals(View.VISIBLE, resumedView.findViewById<View>(R.id.notification_chronometer).visibility)
+        val progress = resumedView.findViewById<ProgressBar>(R.id.notification_progress).progress
         assertTrue("keeps the paused end time", progress in 540..549)
     }
 

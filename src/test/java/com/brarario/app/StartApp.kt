@@ -15,9 +15,8 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        println("launch intent: $launch")
-        val activity = launchApp(launch)
+        val activity = launchApp()
+        println("launch intent: ${activity.intent}")
         println("activity: ${activity.javaClass.name} (resumed, application ${app.javaClass.name})")
         println("theme: ${activity.resources.getResourceEntryName(activity.themeResId)}")
         println("main component: ${ReactHost.getAppKey()}")

@@ -58,7 +58,7 @@ class TimerNotificationTest {
         tick(1000)
         assertNotSame("re-posted every second", n, posted(id))
 
-        js("TimerNotification", "start", "Focus", "Read", (System.currentTimeMillis() + 20).toDouble(), 120_000.0)
+        start(endInMs = 20, totalMs = 120_000)
         Thread.sleep(40)
         tick(1000)
         val done = posted(id)!!
