@@ -11,4 +11,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     protected final ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
     }
+
+    /** React Native calls this when it drops a module's instance on a reload; this stand-in never reloads. */
+    public void invalidate() {
+    }
 }

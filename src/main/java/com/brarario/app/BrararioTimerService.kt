@@ -71,6 +71,13 @@ class BrararioTimerService : Service() {
          */
         const val EXTRA_END_TIME_MS = "endTimeMs"
         const val EXTRA_TOTAL_MS = "totalMs"
+
+        /**
+         * The timer fields are kept here as well, under the extras' names, so that a service that
+         * the system recreates after killing the process can restore them.
+         */
+        const val PREFS_NAME = "brarario_timer_service"
+        const val PREF_PAUSED = "paused"
     }
 
     /**
@@ -155,11 +162,16 @@ class BrararioTimerService : Service() {
             ACTION_RESUME -> handleResume(intent!!)
             ACTION_STOP -> { handleStop(); return START_NOT_STICKY }
             null -> {
-                // Process restart with null intent: restore the foreground
-                // notification if timer state is still present, otherwise stop.
+                // Process restart with null intent: restore the timer state saved before the
+                // process died, then the foreground notification and the tick loop if a timer is
+                // still present, otherwise stop.
                 Log.w(TAG, "Service.onStartCommand: null intent (likely process restart)")
+                restoreState()
                 if (currentTitle.isNotEmpty() && currentEndTimeMs > 0) {
                     promoteToForeground()
+                    isUpdating = true
+                    handler.removeCallbacks(progressRunnable)
+                    handler.postDelayed(progressRunnable, 1000L)
                 } else {
                     stopSelf()
                     return START_NOT_STICKY
@@ -192,6 +204,7 @@ class BrararioTimerService : Service() {
         isPausedState = false
         preCompleteEmitted = false
         isUpdating = true
+        saveState()
         Log.d(TAG, "Service.handleStart: title='$currentTitle' habit='$currentHabitName' endTimeMs=$currentEndTimeMs totalMs=$currentTotalMs")
         promoteToForeground()
         handler.removeCallbacks(progressRunnable)
@@ -207,6 +220,7 @@ class BrararioTimerService : Service() {
         Log.d(TAG, "Service.handlePause: prevTitle='$currentTitle' prevTotalMs=$currentTotalMs prevEndTimeMs=$currentEndTimeMs newEndTimeMs=$newEndMs")
         currentEndTimeMs = newEndMs
         isPausedState = true
+        saveState()
         handler.removeCallbacks(progressRunnable)
         // Refresh immediately so the notification shows the paused state.
         updateNotificationNative()
@@ -223,6 +237,7 @@ class BrararioTimerService : Service() {
         isPausedState = false
         isUpdating = true
         preCompleteEmitted = false
+        saveState()
         handler.removeCallbacks(progressRunnable)
         updateNotificationNative()
         handler.postDelayed(progressRunnable, 1000L)
@@ -247,15 +262,35 @@ class BrararioTimerService : Service() {
         } catch (e: Exception) {
             Log.e(TAG, "Service.handleStop: nm.cancel failed", e)
         }
-        // Clearing state here matters for the null-intent branch, which restores only when a title
-        // and a positive end time remain.
+        // Clearing and saving the state here matters for the null-intent branch, which restores
+        // only when a title and a positive end time remain.
         currentTitle = ""
         currentHabitName = ""
         currentEndTimeMs = 0L
         currentTotalMs = 0L
         isPausedState = false
         isForegroundStarted = false
+        saveState()
         stopSelf()
+    }
+
+    private fun saveState() {
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
+            .putString(EXTRA_TITLE, currentTitle)
+            .putString(EXTRA_HABIT_NAME, currentHabitName)
+            .putLong(EXTRA_END_TIME_MS, currentEndTimeMs)
+            .putLong(EXTRA_TOTAL_MS, currentTotalMs)
+            .putBoolean(PREF_PAUSED, isPausedState)
+            .apply()
+    }
+
+    private fun restoreState() {
+        val prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+        currentTitle = prefs.getString(EXTRA_TITLE, "") ?: ""
+        currentHabitName = prefs.getString(EXTRA_HABIT_NAME, "") ?: ""
+        currentEndTimeMs = prefs.getLong(EXTRA_END_TIME_MS, 0L)
+        currentTotalMs = prefs.getLong(EXTRA_TOTAL_MS, 0L)
+        isPausedState = prefs.getBoolean(PREF_PAUSED, false)
     }
 
     /**

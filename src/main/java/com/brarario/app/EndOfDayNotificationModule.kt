@@ -86,7 +86,7 @@ class EndOfDayNotificationModule(reactContext: ReactApplicationContext) :
             val titleSuffix = prefs.getString(PREF_TITLE_SUFFIX, "Almost midnight!") ?: "Almost midnight!"
             val body = prefs.getString(PREF_BODY, "") ?: ""
 
-            if (fireTimesCsv.isNullOrEmpty() || midnightMs == 0L) {
+            if (fireTimesCsv == null || midnightMs == 0L) {
                 Log.d(TAG, "rescheduleFromPrefs: nothing stored, skipping")
                 return
             }

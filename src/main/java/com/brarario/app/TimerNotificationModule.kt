@@ -196,8 +196,10 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
 
     // ─── Progress update with native countdown ───────────────────────────────
 
+    // Ticks and the bridge's calls below hold the module's lock, so no call lands between a tick's
+    // guard and its repost.
     private val progressRunnable = object : Runnable {
-        override fun run() {
+        override fun run(): Unit = synchronized(this@TimerNotificationModule) {
             // Pause already removes queued callbacks, but this guard also stops a run that is
             // already executing or was posted before the flag changed.
             if (!isUpdating || isPausedState) return
@@ -319,10 +321,18 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
         }
     }
 
+    /** The host calls this when it drops this instance (a reload). A running loop stops here,
+     *  since the next instance's cancel cannot reach it. */
+    override fun invalidate(): Unit = synchronized(this) {
+        super.invalidate()
+        isUpdating = false
+        handler.removeCallbacks(progressRunnable)
+    }
+
     // ─── RN methods ──────────────────────────────────────────────────────────
 
     @ReactMethod
-    fun start(title: String, habitName: String, endTimeMs: Double, totalMs: Double, promise: Promise) {
+    fun start(title: String, habitName: String, endTimeMs: Double, totalMs: Double, promise: Promise): Unit = synchronized(this) {
         Log.d(TAG, "start: enter title='$title' habit='$habitName' endTimeMs=${endTimeMs.toLong()} totalMs=${totalMs.toLong()}")
         try {
             ensureChannel()
@@ -352,7 +362,7 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun pause(endTimeMs: Double, promise: Promise) {
+    fun pause(endTimeMs: Double, promise: Promise): Unit = synchronized(this) {
         Log.d(TAG, "pause: enter endTimeMs=${endTimeMs.toLong()} prevTitle='$currentTitle' prevTotalMs=$currentTotalMs prevHabit='$currentHabitName'")
         try {
             // JS supplies the end time. The paused text shows the remaining time as of this call
@@ -370,7 +380,7 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun resume(endTimeMs: Double, promise: Promise) {
+    fun resume(endTimeMs: Double, promise: Promise): Unit = synchronized(this) {
         Log.d(TAG, "resume: enter endTimeMs=${endTimeMs.toLong()} prevTitle='$currentTitle' prevTotalMs=$currentTotalMs")
         try {
             // The paused duration is not tracked here, so the caller must pass an end time already
@@ -390,7 +400,7 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun cancel(promise: Promise) {
+    fun cancel(promise: Promise): Unit = synchronized(this) {
         Log.d(TAG, "cancel: enter title='$currentTitle' totalMs=$currentTotalMs")
         try {
             isUpdating = false
@@ -424,7 +434,7 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun cancelAll(promise: Promise) {
+    fun cancelAll(promise: Promise): Unit = synchronized(this) {
         try {
             isUpdating = false
             handler.removeCallbacks(progressRunnable)

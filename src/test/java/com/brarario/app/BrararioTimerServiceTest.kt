@@ -117,6 +117,19 @@ class BrararioTimerServiceTest {
     }
 
     @Test
+    fun restartAfterProcessDeathRestoresTheTimerAndCompletesIt() {
+        command(BrararioTimerService.ACTION_START, endInMs = 20)
+        service.destroy()
+        Thread.sleep(40)
+        val restarted = Robolectric.buildService(BrararioTimerService::class.java).create().get()
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1))
+        assertEquals("Focus", inflate(shadowOf(restarted).lastForegroundNotification).text(R.id.notification_title))
+        tick(1000)
+        assertEquals("Focus — Timer Complete!", inflate(posted(id)!!).text(R.id.complete_title))
+        assertTrue(shadowOf(restarted).isStoppedBySelf)
+    }
+
+    @Test
     fun unknownActionsAreIgnored() {
         assertEquals(Service.START_STICKY, command("com.brarario.app.timer.OTHER"))
         assertNull(posted(id))
