@@ -137,7 +137,7 @@ class EndOfDayAlarmReceiver : BroadcastReceiver() {
 
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is needed
         // here.
-        val launchIntent = PendingIntent.getActivity(
+        val contentPendingIntent = PendingIntent.getActivity(
             context,
             0,
             context.packageManager.getLaunchIntentForPackage(context.packageName),
@@ -152,7 +152,7 @@ class EndOfDayAlarmReceiver : BroadcastReceiver() {
             .setCustomContentView(remoteView)
             .setCustomBigContentView(remoteView)
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
-            .setContentIntent(launchIntent)
+            .setContentIntent(contentPendingIntent)
             .setAutoCancel(true)
             .setOnlyAlertOnce(true)
             .setShowWhen(false)

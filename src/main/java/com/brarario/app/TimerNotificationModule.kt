@@ -118,7 +118,7 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
 
             // getIdentifier returns 0 when the layout is absent, which selects the plain
             // title/text branch below.
-            val smallRid = ctx.resources.getIdentifier("notification_complete", "layout", ctx.packageName)
+            val layoutId = ctx.resources.getIdentifier("notification_complete", "layout", ctx.packageName)
             val launchIntent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
             // Request code 0 with the bare launch intent resolves to the same PendingIntent as the
             // content intent built in updateNotificationNative. FLAG_UPDATE_CURRENT replaces its
@@ -136,8 +136,8 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
                 .setOngoing(false)
                 .setColor(0xFF4CAF50.toInt())
 
-            if (smallRid != 0) {
-                val rv = RemoteViews(ctx.packageName, smallRid).also { v ->
+            if (layoutId != 0) {
+                val rv = RemoteViews(ctx.packageName, layoutId).also { v ->
                     val titleRid = ctx.resources.getIdentifier("complete_title", "id", ctx.packageName)
                     val bodyRid  = ctx.resources.getIdentifier("complete_body",  "id", ctx.packageName)
                     v.setTextViewText(titleRid, "$currentTitle — Timer Complete!")
@@ -257,8 +257,8 @@ class TimerNotificationModule(reactContext: ReactApplicationContext) :
             if (isPausedState) {
                 // Example: 125000 ms remaining is 125 s, shown as "2:05 remaining".
                 val totalSec = (remaining / 1000).toInt().coerceAtLeast(0)
-                val r = totalSec / 60; val s = totalSec % 60
-                rv.setTextViewText(bodyViewId, "$r:${s.toString().padStart(2, '0')} remaining")
+                val m = totalSec / 60; val s = totalSec % 60
+                rv.setTextViewText(bodyViewId, "$m:${s.toString().padStart(2, '0')} remaining")
                 rv.setViewVisibility(bodyViewId, View.VISIBLE)
             } else {
                 rv.setViewVisibility(bodyViewId, View.GONE)
