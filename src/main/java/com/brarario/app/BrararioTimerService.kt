@@ -302,7 +302,7 @@ class BrararioTimerService : Service() {
     private fun promoteToForeground() {
         val notification = buildTimerNotification()
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(getNotificationId(), notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
             } else {
                 startForeground(getNotificationId(), notification)
@@ -458,7 +458,7 @@ class BrararioTimerService : Service() {
         val remaining = max(0L, currentEndTimeMs - now)
         // Progress on a 0–1000 scale.
         val progress: Int = if (currentTotalMs > 0)
-            ((remaining.toDouble() / currentTotalMs.toDouble()) * 1000.0).toInt().coerceIn(0, 1000)
+            ((remaining.toDouble() / currentTotalMs) * 1000.0).toInt().coerceIn(0, 1000)
         else 0
 
         // When paused, show "M:SS remaining" in body; when running, hide body and use chronometer.
